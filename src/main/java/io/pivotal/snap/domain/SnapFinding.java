@@ -48,7 +48,7 @@ public class SnapFinding implements Serializable {
   @Column(name = "characteristic")
   private String characteristic;
 
-  @Column(name = "description")
+  @Column(name = "description", length = 2000)
   private String description;
 
   @Column(name = "finding")
@@ -66,7 +66,7 @@ public class SnapFinding implements Serializable {
   @Column(name = "easy")
   private String easy;
 
-  @Column(name = "additional_comments")
+  @Column(name = "additional_comments", length = 2000)
   private String additionalComments;
 
   /**
@@ -99,7 +99,7 @@ public class SnapFinding implements Serializable {
   @LastModifiedDate
   private Instant modifiedDate = Instant.now();
 
-  @Column(name = "created_by")
+  @Column(name = "created_by", updatable = false)
   @CreatedBy
   private String createdBy;
 

@@ -51,12 +51,9 @@ public class SnapFindingResultService {
      */
     @Transactional(readOnly = true)
     public SnapFindingResultDTO findOne(Long snapFindingId) {
-        // getOne returns a lazy reference rather than querying right away. A missing id may only
-        // surface when the mapper first touches the entity, not through this null check.
-        SnapFindingResult snapFindingResult = snapFindingResultRepository.getOne(snapFindingId);
-        if (snapFindingResult == null || snapFindingResult.getId() == null) {
-            throw new EntityNotFoundException("No SnapFindingResult found for id=" + snapFindingId);
-        }
+        // A missing id throws EntityNotFoundException, which the controller advice answers with 404.
+        SnapFindingResult snapFindingResult = snapFindingResultRepository.findById(snapFindingId)
+            .orElseThrow(() -> new EntityNotFoundException("No SnapFindingResult found for id=" + snapFindingId));
         SnapFindingResultDTO snapFindingResultDTO = snapFindingResultMapper.mapEntityIntoDto(snapFindingResult);
         // Results are sorted before they are returned. The export relies on the same finding order
         // across results when it lines up columns.
@@ -122,16 +119,15 @@ public class SnapFindingResultService {
     public SnapFindingResultDTO save(SnapFindingResultDTO snapFindingResultDTO) {
 
         SnapFindingResult snapFindingResult = snapFindingResultMapper.mapDtoIntoEntity(snapFindingResultDTO);
-        // Back-references are set after saving, on the managed instance returned by save, so that
-        // they are flushed within this transaction.
-        snapFindingResult = snapFindingResultRepository.save(snapFindingResult);
         // need to set the owner SnapFindingResult in the SnapFindings and the SnapFinding in the SelectItems
+        // before saving, since the children own the foreign keys that the cascade inserts.
         for(SnapFinding snapFinding: snapFindingResult.getSnapFindings()) {
             snapFinding.setSnapFindingResult(snapFindingResult);
             for(SelectItem selectItem: snapFinding.getFindingOptions()) {
                 selectItem.setSnapFinding(snapFinding);
             }
         }
+        snapFindingResult = snapFindingResultRepository.save(snapFindingResult);
 
         snapFindingResultDTO = snapFindingResultMapper.mapEntityIntoDto(snapFindingResult);
         // Findings are mapped separately here, so the returned DTO reflects the children as saved.
