@@ -1,12 +1,15 @@
 package io.pivotal.snap.security;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import javax.annotation.PostConstruct;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.security.oauth2.client.EnableOAuth2Sso;
+import org.springframework.boot.autoconfigure.security.oauth2.resource.AuthoritiesExtractor;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Profile;
@@ -33,6 +36,19 @@ public class OauthSecurityConfig extends WebSecurityConfigurerAdapter {
     @PostConstruct
     public void init() {
         log.info("LOADED OAUTH SECURITY CONFIGURATION");
+    }
+
+    /**
+     * Restricts the sign-in to verified users of the allowed domains; the user info token services
+     * pick this extractor up.
+     *
+     * @param allowedDomains comma-separated setting oauth.allowed-domains
+     * @return
+     */
+    @Bean
+    public AuthoritiesExtractor pivotalDomainRestrictedAuthoritiesExtractor(
+            @Value("${oauth.allowed-domains}") final List<String> allowedDomains) {
+        return new PivotalDomainRestrictedAuthoritiesExtractor(allowedDomains);
     }
 
     /**
