@@ -4,6 +4,7 @@ import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.endsWith;
 import static org.hamcrest.Matchers.everyItem;
 import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.is;
 import static org.hamcrest.Matchers.notNullValue;
 import static org.hamcrest.Matchers.startsWith;
 import static org.junit.Assert.assertEquals;
@@ -131,10 +132,10 @@ public class SnapFindingControllerTest {
 
         mockMvc.perform(get("/api/snap-findings").with(httpBasic("user", "user")))
                 .andExpect(status().isOk())
-                .andExpect(jsonPath("$[*].user", everyItem(org.hamcrest.Matchers.is("user"))))
+                .andExpect(jsonPath("$[*].user", everyItem(is("user"))))
                 .andExpect(jsonPath("$[*].id", hasItem((int) id)));
         mockMvc.perform(get("/api/snap-findings").param("user", "pivotal").with(httpBasic("user", "user")))
-                .andExpect(jsonPath("$[*].user", everyItem(org.hamcrest.Matchers.is("pivotal"))));
+                .andExpect(jsonPath("$[*].user", everyItem(is("pivotal"))));
     }
 
     @Test
