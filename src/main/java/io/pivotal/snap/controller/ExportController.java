@@ -37,31 +37,35 @@ public class ExportController {
     @PostMapping(value = "/export-excel/{id}")
     public void exportExcel(@PathVariable("id") Long id, HttpServletResponse response) {
 
-        try (SXSSFWorkbook workbook = new SXSSFWorkbook()) {
+        SXSSFWorkbook workbook = new SXSSFWorkbook();
+        try (workbook) {
 
             this.exportService.export(workbook, id);
             configureResponse(response);
 
             workbook.write(response.getOutputStream());
-            workbook.dispose();
 
         } catch (IOException iox) {
             throw new ExportExcelException(iox);
+        } finally {
+            workbook.dispose();
         }
     }
 
     @PostMapping("/export-excel")
     public void exportExcelSelection(@RequestBody List<Long> ids, HttpServletResponse response) {
-        try (SXSSFWorkbook workbook = new SXSSFWorkbook()) {
+        SXSSFWorkbook workbook = new SXSSFWorkbook();
+        try (workbook) {
 
             this.exportService.exportSelection(workbook, ids);
             configureResponse(response);
 
             workbook.write(response.getOutputStream());
-            workbook.dispose();
 
         } catch (IOException iox) {
             throw new ExportExcelException(iox);
+        } finally {
+            workbook.dispose();
         }
     }
 

@@ -7,11 +7,13 @@ import io.pivotal.snap.service.dto.SnapFindingResultDTO;
 import java.net.URI;
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
 
 import org.apache.poi.ss.formula.functions.T;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.StringUtils;
 import org.springframework.web.bind.annotation.DeleteMapping;
@@ -73,11 +75,15 @@ public class SnapFindingController {
     }
 
     @GetMapping()
-    public ResponseEntity<List<SnapFindingResultDTO>> getSnapFindingsHistory(@RequestParam(value = "user", required = false) String user) {
+    public ResponseEntity<List<SnapFindingResultDTO>> getSnapFindingsHistory(@RequestParam(value = "user", required = false) String user,
+                                                                             HttpServletRequest request) {
         String currentUser = user;
 
         if (StringUtils.isEmpty(currentUser)) {
             currentUser = SecurityUtils.getAuthenticateUser();
+        } else if (!currentUser.equals(SecurityUtils.getAuthenticateUser()) && !request.isUserInRole("ADMIN")) {
+            // Only an admin may read another user's history
+            return ResponseEntity.status(HttpStatus.FORBIDDEN).build();
         }
         List<SnapFindingResultDTO> snapFindingResultDTOList = snapFindingResultService.findAllByUser(currentUser);
 

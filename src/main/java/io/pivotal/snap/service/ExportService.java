@@ -83,7 +83,7 @@ public class ExportService {
 
     /**
      * Method will return an array [A, B, C, ..., Z, AA, AB, ...] of the Spreadsheet Column Headers
-     * @param length number of the snap findings plus the size of the other headers
+     * @param length number of columns, the rightmost one used plus one
      */
     static String[] colArray(int length) {
 
@@ -215,10 +215,10 @@ public class ExportService {
 
         for (SnapFindingResultDTO findingResult : snapFindingResultDTOList) {
 
-            int footerRowNum = (findingResult.getSnapFindings().size() + 2);
-            // The letter table must cover the rightmost pair column used; its size is derived from
-            // the finding count, not from the number of results.
-            String[] spreadsheetArray = colArray((findingResult.getSnapFindings().size() + 10) * 2);
+            // Every result's footer goes on the footer rows of the first result's layout.
+            int footerRowNum = (snapFindingResultDTOList.get(0).getSnapFindings().size() + 2);
+            // The letter table must cover the rightmost pair column used.
+            String[] spreadsheetArray = colArray(multiAppEndMergeCell + 1);
 
             if (findingResultCounter == 0) {
                 // The first result is given the whole single-application layout, including the
@@ -243,7 +243,7 @@ public class ExportService {
                 buildCell(sheet.getRow(1), multiAppColNumOne, SnapHeader.SCORE.header, workBookStyles.get(ALIGN_CENTER));
                 buildCell(sheet.getRow(1), multiAppColNumTwo, SnapHeader.ADDITIONAL_COMMENTS.header, workBookStyles.get(ALIGN_CENTER));
                 // Score and Comments Column
-                buildAppColumn(multiAppColNumOne, multiAppColNumTwo, multiAppHeaders, findingResult, sheet);
+                buildAppColumn(multiAppColNumOne, multiAppColNumTwo, multiAppHeaders, findingResult, sheet, footerRowNum);
 
                 Row overallScoreRow = sheet.getRow(footerRowNum);
                 buildCell(overallScoreRow, multiAppColNumOne, findingResult.getOverallScore());
@@ -267,12 +267,15 @@ public class ExportService {
         return workbook;
     }
 
-    private void buildAppColumn(int multiAppColNumOne, int multiAppColNumTwo, List<SnapHeader> multiAppHeaders, SnapFindingResultDTO findingResult, Sheet sheet) {
+    private void buildAppColumn(int multiAppColNumOne, int multiAppColNumTwo, List<SnapHeader> multiAppHeaders, SnapFindingResultDTO findingResult, Sheet sheet, int footerRowNum) {
         // Score and Comments Column Data
         int rowNum = 2;
         for (SnapFindingDTO finding : findingResult.getSnapFindings()) {
-            // Relies on the row having been created for the first result; a result with more
-            // findings gets null here.
+            // Only the first result's finding rows exist above the footer; findings past them have
+            // no row in this layout.
+            if (rowNum == footerRowNum) {
+                break;
+            }
             Row row = sheet.getRow(rowNum++);
 
             for (SnapHeader snapHeader : multiAppHeaders) {

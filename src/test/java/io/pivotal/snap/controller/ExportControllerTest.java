@@ -10,6 +10,10 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.io.ByteArrayInputStream;
 
 import org.apache.poi.ss.usermodel.Sheet;
@@ -33,6 +37,9 @@ public class ExportControllerTest {
 
     @Autowired
     private MockMvc mockMvc;
+
+    @Autowired
+    private ObjectMapper objectMapper;
 
     private Sheet export(MockHttpServletRequestBuilder request) throws Exception {
         byte[] xlsx = mockMvc.perform(request.with(httpBasic("pivotal", "pivotal")).with(csrf()))
@@ -85,5 +92,36 @@ public class ExportControllerTest {
         assertEquals("L", cell(sheet, 4, 8));
         assertEquals("Uses HTTP sessions", cell(sheet, 4, 9));
         assertEquals("Keep it", cell(sheet, 7, 8));
+    }
+
+    private String savedWithFindings(int count, String conclusion) throws Exception {
+        ObjectNode result = (ObjectNode) objectMapper.readTree(assessment());
+        ArrayNode findings = (ArrayNode) result.get("snapFindings");
+        ObjectNode finding = (ObjectNode) findings.get(1);
+        findings.removeAll();
+        for (int i = 0; i < count; i++) {
+            findings.add(finding.deepCopy().put("characteristic", "C" + i));
+        }
+        result.put("conclusion", conclusion);
+        return save(mockMvc, "pivotal", result.toString()).andReturn().getResponse().getHeader("snapFindingResultId");
+    }
+
+    @Test
+    public void exportSelectionKeepsEveryResultOnTheFirstResultsRows() throws Exception {
+        StringBuilder ids = new StringBuilder().append(savedId(mockMvc, "pivotal"))
+                .append(',').append(savedWithFindings(1, "Shorter"))
+                .append(',').append(savedWithFindings(7, "Longer"));
+        for (int i = 0; i < 10; i++) {
+            ids.append(',').append(savedWithFindings(1, "Last"));
+        }
+
+        Sheet sheet = export(post("/api/export-excel").contentType(MediaType.APPLICATION_JSON).content("[" + ids + "]"));
+
+        assertEquals("Shorter", cell(sheet, 7, 8));
+        assertEquals("S", cell(sheet, 4, 10));
+        assertEquals("M", cell(sheet, 5, 10));
+        assertEquals("Longer", cell(sheet, 7, 10));
+        assertEquals("Last", cell(sheet, 7, 30));
+        assertEquals(7, sheet.getLastRowNum());
     }
 }

@@ -135,7 +135,10 @@ public class SnapFindingControllerTest {
                 .andExpect(jsonPath("$[*].user", everyItem(is("user"))))
                 .andExpect(jsonPath("$[*].id", hasItem((int) id)));
         mockMvc.perform(get("/api/snap-findings").param("user", "pivotal").with(httpBasic("user", "user")))
-                .andExpect(jsonPath("$[*].user", everyItem(is("pivotal"))));
+                .andExpect(status().isForbidden());
+        mockMvc.perform(get("/api/snap-findings").param("user", "user").with(httpBasic("pivotal", "pivotal")))
+                .andExpect(jsonPath("$[*].user", everyItem(is("user"))))
+                .andExpect(jsonPath("$[*].id", hasItem((int) id)));
     }
 
     @Test
