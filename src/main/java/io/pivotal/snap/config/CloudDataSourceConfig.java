@@ -21,6 +21,6 @@ public class CloudDataSourceConfig {
     @Bean
     @ConfigurationProperties("spring.datasource.hikari")
     public DataSource dataSource() {
-        return (DataSource) cloud().getSingletonServiceConnector(DataSource.class, null);
+        return cloud().getSingletonServiceConnector(DataSource.class, null);
     }
 }
