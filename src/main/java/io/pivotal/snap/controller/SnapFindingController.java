@@ -10,7 +10,6 @@ import java.util.List;
 import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
 
-import org.apache.poi.ss.formula.functions.T;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpStatus;
@@ -91,7 +90,7 @@ public class SnapFindingController {
     }
 
     @DeleteMapping("/{id}")
-    public ResponseEntity<T> deleteSnapFindingResult(@PathVariable Long id) {
+    public ResponseEntity<Void> deleteSnapFindingResult(@PathVariable Long id) {
         snapFindingResultService.deleteById(id);
         return ResponseEntity.noContent().build();
     }
